@@ -1,0 +1,17 @@
+package com.qualerix.facelib.api;
+
+import com.qualerix.facelib.conf.DbDetectFaceConf;
+
+/**
+ * Overloads the inherited init(DetectFaceConf, RecogFaceConf) and takes no RecogFaceConf.
+ */
+public interface IDbImageQualerixFace extends IImageQualerixFace{
+    void init(DbDetectFaceConf detectFaceConf);
+
+    String dbName();
+    int dbSet(String id);
+    int dbAdd(int faceId);
+    int dbRemove(int faceId);
+
+    int getResId(int orientation);
+}

@@ -1,0 +1,51 @@
+package com.qualerix.facelib.db;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+import android.arch.persistence.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface FeatureInfoDao {
+    @Query("SELECT * FROM feature_info")
+    List<FeatureInfo> getList();
+
+    /**
+     * There is no ORDER BY, so pages follow SQLite's row order.
+     */
+    @Query("SELECT * FROM feature_info LIMIT :limit OFFSET :offset")
+    List<FeatureInfo> getList(int limit, int offset);
+
+    /**
+     * LIKE makes % and _ in id act as wildcards; only the first match is returned.
+     */
+    @Query("SELECT * FROM feature_info WHERE uuid LIKE :id LIMIT 1")
+    FeatureInfo getFeatureInfo(String id);
+
+    /**
+     * The default ABORT strategy makes inserting an existing uuid throw.
+     */
+    @Insert
+    void addFeatureInfo(FeatureInfo FeatureInfo);
+
+    /**
+     * Runs in one transaction, so one duplicate rolls back the whole list.
+     */
+    @Insert
+    void addFeatureInfoAll(List<FeatureInfo> FeatureInfo);
+
+    /**
+     * Matches the row by uuid; a uuid that is not stored changes nothing.
+     */
+    @Update
+    void updateFeatureInfo(FeatureInfo FeatureInfo);
+
+    @Delete
+    void removeFeatureInfo(FeatureInfo FeatureInfo);
+
+    @Query("DELETE FROM feature_info WHERE uuid = :uuid")
+    void removeFeatureInfoByUUID(String uuid);
+}
