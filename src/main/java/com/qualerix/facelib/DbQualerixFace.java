@@ -33,6 +33,7 @@ public class DbQualerixFace implements IDbQualerixFace {
     @Override
     public void initConf(DbDetectFaceConf dconf) {
         impl.init(dconf);
+        impl.dbSet(impl.dbName());
     }
 
     public interface DbFaceAddCallback {
@@ -46,7 +47,18 @@ public class DbQualerixFace implements IDbQualerixFace {
         impl.setImageFaceCallback(faceInput, new ImageFaceCallback() {
             @Override
             public void onFaceModel(FaceModel model) {
-
+                // The largest face is added; without a face, index -1 fails with FACE_ADD_FAIL.
+                int num = model.getFaceList().indexOf(model.getMaxFace());
+                int existId = impl.getResId(num);
+                if (existId >= 0) {
+                    callback.onFail(new DbFaceError(FACE_ADD_FAIL_EXIST, existId));
+                    return;
+                }
+                int id = impl.dbAdd(num);
+                if (id >= 0)
+                    callback.onAdd(new DbFaceResult(id));
+                else
+                    callback.onFail(new DbFaceError(id));
             }
         });
     }
@@ -90,6 +102,12 @@ public class DbQualerixFace implements IDbQualerixFace {
         impl.setImageFaceCallback(faceInput, new ImageFaceCallback() {
             @Override
             public void onFaceModel(FaceModel model) {
+                // The stored face that the largest face matches is removed.
+                int id = impl.getResId(model.getFaceList().indexOf(model.getMaxFace()));
+                if (id >= 0)
+                    removeFace(id, callback);
+                else
+                    callback.onFail(new DbFaceError(id));
             }
         });
     }

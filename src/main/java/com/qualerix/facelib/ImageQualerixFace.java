@@ -53,7 +53,7 @@ public class ImageQualerixFace extends QualerixFace implements IImageQualerixFac
             // size keeps the previous detect config, but the frame is still stored and processed.
             if (faceInput.width > 0 && faceInput.height > 0) {
                 if (faceEngine != null)
-                    faceEngine.dconfig(new DetectFaceConf().setSize(faceInput.width, faceInput.height).setDataType(faceInput.format));
+                    dconfig(new DetectFaceConf().setSize(faceInput.width, faceInput.height).setDataType(faceInput.format));
             }
         }
         imageInput = faceInput;

@@ -208,6 +208,8 @@ public abstract class QualerixFace implements IQualerixFace {
     public void reset() {
         if (faceEngine == null)
             return;
+        stop();
+        restart();
     }
 
     @Override

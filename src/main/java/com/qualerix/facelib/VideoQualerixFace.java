@@ -3,11 +3,15 @@ package com.qualerix.facelib;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.qualerix.citrus.citrusfacesdk.Face;
+import com.qualerix.citrus.citrusfacesdk.Image;
 import com.qualerix.facelib.api.IVideoQualerixFace;
 import com.qualerix.facelib.conf.DetectFaceConf;
 import com.qualerix.facelib.input.FaceInput;
 import com.qualerix.facelib.model.FaceSize;
+import com.qualerix.facelib.utils.FaceBitmapUtils;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class VideoQualerixFace extends QualerixFace implements IVideoQualerixFace {
@@ -69,12 +73,26 @@ public class VideoQualerixFace extends QualerixFace implements IVideoQualerixFac
 
     @Override
     public Bitmap getFaceImage(int i, FaceSize size) {
-        return null;
+        Face face = getFace(i);
+        if (face == null)
+            return null;
+        Image image = face.getImage();
+        Bitmap bitmap = FaceBitmapUtils.bgrToBitmap(image.data, image.width, image.height);
+        return Bitmap.createScaledBitmap(bitmap, size.width, size.height, true);
     }
 
     @Override
     public float getFaceQuality(int i) {
-        return 0;
+        Face face = getFace(i);
+        return face != null ? face.getIQA() : 0;
+    }
+
+    /**
+     * Face i of the engine's current faces, or null.
+     */
+    private Face getFace(int i) {
+        List<Face> faceList = faceEngine != null ? faceEngine.getFaceList() : null;
+        return faceList != null && i >= 0 && i < faceList.size() ? faceList.get(i) : null;
     }
 
     @Override
