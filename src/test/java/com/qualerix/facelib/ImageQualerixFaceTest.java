@@ -70,6 +70,10 @@ public class ImageQualerixFaceTest {
         face.setData(picture.bgr());
         assertEquals(1, tracked.size());
         assertEquals(new Rect(80, 20, 120, 70), tracked.getFace(0).toRect(160, 120));
+        // a new input shape sets a full-frame config, for the engine and the mapping alike
+        FaceModel model = detect(new BitmapInput(picture.bitmap()));
+        assertEquals(2, model.size());
+        assertEquals(new Rect(10, 10, 40, 50), model.getFace(1).toRect(160, 120));
     }
 
     @Test

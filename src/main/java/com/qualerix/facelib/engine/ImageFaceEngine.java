@@ -84,7 +84,6 @@ public class ImageFaceEngine implements IImageDbEngine {
                 List<Pair<String, Float>> pairList = faceDbEngine.getSearchEngine().Search(face, 1, 5);
                 if (pairList != null) {
                     result.recogImage = face.getImage();
-                    result.faceRecogTime = 1;
                     if (pairList.get(0).second > recogFaceConf.targetScore) {
                         result.setSearchResult(pairList);
                     }
