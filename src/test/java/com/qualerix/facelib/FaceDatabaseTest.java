@@ -55,7 +55,7 @@ public class FaceDatabaseTest {
         FeatureInfoDao dao = FeatureDatabase.create(context, "dao.db").getUserInfoDao();
         dao.addFeatureInfo(new FeatureInfo("a1", new float[]{0.5f, 1.25f}));
         dao.addFeatureInfoAll(Arrays.asList(new FeatureInfo("b1", new float[]{1}), new FeatureInfo("b2", new float[]{2})));
-        assertEquals("0.5,1.25,", dao.getFeatureInfo("a%").feature);
+        assertEquals("0.5,1.25,", dao.getFeatureInfo("a1").feature);
         assertEquals(3, dao.getList().size());
         assertEquals(2, dao.getList(5, 1).size());
         assertEquals(dao.getList().get(2).uuid, dao.getList(1, 2).get(0).uuid);
@@ -63,7 +63,7 @@ public class FaceDatabaseTest {
         assertEquals("3.0,", dao.getFeatureInfo("b1").feature);
         dao.removeFeatureInfo(new FeatureInfo("b1", new float[0]));
         dao.removeFeatureInfoByUUID("b2");
-        assertNull(dao.getFeatureInfo("b_"));
+        assertEquals(1, dao.getList().size());
 
         assertThrows(SQLiteConstraintException.class, () -> dao.addFeatureInfo(new FeatureInfo("a1", new float[]{9})));
         assertThrows(SQLiteConstraintException.class, () -> dao.addFeatureInfoAll(

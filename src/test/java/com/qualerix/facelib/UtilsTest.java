@@ -107,6 +107,7 @@ public class UtilsTest {
         assertEquals(640, face.toSquareSize(640, 480).height);
         assertEquals(new Rect(0, 0, 40, 40), FaceRectUtils.toRect(new Rect(10, 10, 30, 30), 2f, 40, 40));
         assertEquals(new Rect(590, 0, 630, 5), FaceRectUtils.toMirror(new Rect(10, 0, 50, 5), 640));
+        assertEquals(new RectF(0.5f, 0, 0.75f, 1), FaceRectUtils.toMirror(new RectF(0.25f, 0, 0.5f, 1)));
         assertEquals(new Rect(320, 0, 640, 20), FaceRectUtils.toRect(new Rect(160, 0, 320, 10), 640, 480, 1280, 960));
         assertEquals(new Rect(150, 0, 300, 400), FaceUtils.toRectScale(new Rect(100, 0, 200, 300), 400, 400, 1.5f));
 

@@ -101,6 +101,18 @@ public class VideoQualerixFaceTest {
     }
 
     @Test
+    public void recognisesATrackFromItsFaceOnceItTurnsGood() {
+        storeFrameFace();
+        video.sconfig(new RecogFaceConf().setRecog(true, "video.db"));
+        int id = feed(new Pictures(160, 120).face(10, 20, 30, 40, new int[]{0xff404040, 0xff606060})).getFace(0).trackId;
+        // recognition may run before this frame's detection has filled the cache: give it two
+        feed(frame(10));
+        FaceModel good = feed(frame(10));
+        assertEquals(id, good.getFace(0).trackId);
+        assertEquals("bob", good.getFace(0).featid);
+    }
+
+    @Test
     public void anUnmatchedFaceBecomesAStrangerAfterOutTime() {
         storeFrameFace();
         video.sconfig(new RecogFaceConf().setRecog(true, "video.db").setOutTime(1000).setRecogInterval(2000));

@@ -22,9 +22,12 @@ public abstract class FeatureDatabase extends RoomDatabase {
     }
 
     /**
-     * Only drops the reference; close() is not called here.
+     * Closes the database and drops the reference, so the next create() opens it again.
      */
     public static void destroy() {
+        if (sDb != null) {
+            sDb.close();
+        }
         sDb = null;
     }
 }

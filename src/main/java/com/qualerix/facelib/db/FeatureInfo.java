@@ -43,10 +43,15 @@ public class FeatureInfo {
     @Override
     public boolean equals(Object obj) {
         boolean retVal = false;
-        FeatureInfo featureInfo = (FeatureInfo)obj;
-        if (uuid.equals(featureInfo.uuid)) {
+        FeatureInfo featureInfo = obj instanceof FeatureInfo ? (FeatureInfo)obj : null;
+        if (featureInfo != null && TextUtils.equals(uuid, featureInfo.uuid)) {
             retVal = true;
         }
         return retVal;
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid != null ? uuid.hashCode() : 0;
     }
 }

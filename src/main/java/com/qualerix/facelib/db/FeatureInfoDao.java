@@ -19,10 +19,7 @@ public interface FeatureInfoDao {
     @Query("SELECT * FROM feature_info LIMIT :limit OFFSET :offset")
     List<FeatureInfo> getList(int limit, int offset);
 
-    /**
-     * LIKE makes % and _ in id act as wildcards; only the first match is returned.
-     */
-    @Query("SELECT * FROM feature_info WHERE uuid LIKE :id LIMIT 1")
+    @Query("SELECT * FROM feature_info WHERE uuid = :id LIMIT 1")
     FeatureInfo getFeatureInfo(String id);
 
     /**

@@ -223,10 +223,10 @@ public class FeatureInfoDao_Impl implements FeatureInfoDao {
 
   @Override
   public FeatureInfo getFeatureInfo(String id) {
-    final String _sql = "SELECT * FROM feature_info WHERE uuid LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM feature_info WHERE uuid = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null id binds NULL; "LIKE NULL" matches nothing, so the result is null.
+    // A null id binds NULL; "= NULL" matches nothing, so the result is null.
     if (id == null) {
       _statement.bindNull(_argIndex);
     } else {

@@ -140,7 +140,6 @@ public class FaceDbEngine implements IFaceDbEngine {
     @Override
     public void destroy() {
         if (database != null) {
-            database.close();
             FeatureDatabase.destroy();
             database = null;
         }

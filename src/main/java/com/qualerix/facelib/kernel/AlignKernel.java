@@ -44,7 +44,8 @@ public class AlignKernel {
 
     /**
      * Creates or refreshes one cache entry per tracked face. Faces that already have a search
-     * result are skipped. Good-quality faces are marked readyRecog and counted.
+     * result are skipped. Good-quality faces replace the cached face, are marked readyRecog and
+     * are counted.
      */
     public LruCache<Integer, FaceCache> updateCache() {
         this.goodFaceCount = 0;
@@ -61,6 +62,7 @@ public class AlignKernel {
                 faceCache.createTime = 0;
             }
             if (face.isGoodQuality() == 1) {
+                faceCache.face = face;
                 faceCache.readyRecog = true;
                 this.goodFaceCount++;
             }

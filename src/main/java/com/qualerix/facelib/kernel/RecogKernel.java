@@ -53,7 +53,7 @@ public class RecogKernel {
             // isRecoging is true only while feature extraction runs. A nonzero return clears it
             // and skips the search.
             faceCache.isRecoging = true;
-            synchronized (face.getTrackid() + "") {
+            synchronized ((face.getTrackid() + "").intern()) {
                 if (this.faceSDK.ExtractFeature(face) != 0) {
                     faceCache.isRecoging = false;
                     return;

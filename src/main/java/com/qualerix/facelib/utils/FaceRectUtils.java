@@ -89,12 +89,12 @@ public class FaceRectUtils {
         return rect;
     }
     /**
-     * Mirrors in place, reflecting each side on its own: left 0.2 becomes 0.8 and right 0.4
-     * becomes 0.6.
+     * Mirrors in place: left 0.2 and right 0.4 become 0.6 and 0.8.
      */
     public static RectF toMirror(RectF rect){
-        rect.left=1-rect.left;
-        rect.right=1-rect.right;
+        float oldLeft=rect.left;
+        rect.left=1-rect.right;
+        rect.right=1-oldLeft;
         return rect;
     }
 }

@@ -51,7 +51,7 @@ public class VideoFaceEngineTools {
         Collections.sort(faces, new Comparator<Face>() {
             @Override
             public int compare(Face lhs, Face rhs) {
-                return (lhs.getBox().area()-rhs.getBox().area()) > 0 ? -1:1;
+                return Float.compare(rhs.getBox().area(), lhs.getBox().area());
             }
         });
 
