@@ -50,7 +50,7 @@ public class AlignKernel {
     public LruCache<Integer, FaceCache> updateCache() {
         this.goodFaceCount = 0;
         for (Face face : this.faceList) {
-            FaceCache faceCache = (FaceCache) this.faceCaches.get(Integer.valueOf(face.getTrackid()));
+            FaceCache faceCache = this.faceCaches.get(face.getTrackid());
             if (faceCache != null) {
                 if (faceCache.searchResult != null) {
                     continue;
@@ -67,7 +67,7 @@ public class AlignKernel {
                 this.goodFaceCount++;
             }
             // Putting back an existing entry also marks it as recently used in the LRU order.
-            this.faceCaches.put(Integer.valueOf(face.getTrackid()), faceCache);
+            this.faceCaches.put(face.getTrackid(), faceCache);
         }
         // Skipped faces are not counted, so a single already-recognized face makes this false. An
         // empty face list gives 0 == 0, which is true.
@@ -83,7 +83,7 @@ public class AlignKernel {
         if (this.preAlignIds == null) {
             this.preAlignIds = new ArrayList<>();
         }
-        this.preAlignIds.add(Integer.valueOf(id));
+        this.preAlignIds.add(id);
         // Keeps at most poolNum ids and drops the oldest first.
         if (this.preAlignIds.size() > this.detectFaceConf.poolNum) {
             this.preAlignIds.remove(0);

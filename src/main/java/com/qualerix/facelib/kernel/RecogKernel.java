@@ -48,8 +48,8 @@ public class RecogKernel {
      */
     private void recog(Face face) {
         if (this.faceSDK != null) {
-            FaceCache faceCache = (FaceCache) this.faceCaches.get(Integer.valueOf(face.getTrackid()));
-            Log.i("RecogKernel", "ExtractFeature:" + face.getTrackid());
+            FaceCache faceCache = this.faceCaches.get(face.getTrackid());
+            Log.i(TAG, "ExtractFeature:" + face.getTrackid());
             // isRecoging is true only while feature extraction runs. A nonzero return clears it
             // and skips the search.
             faceCache.isRecoging = true;
@@ -64,9 +64,9 @@ public class RecogKernel {
             if (pairList != null && faceCache != null) {
                 faceCache.recogImage = face.getImage();
                 // keep the result only when the best match passes the configured score
-                if ((Float) pairList.get(0).second > this.sConfig.targetScore) {
+                if (pairList.get(0).second > this.sConfig.targetScore) {
                     faceCache.searchResult = pairList;
-                    this.faceCaches.put(Integer.valueOf(face.getTrackid()), faceCache);
+                    this.faceCaches.put(face.getTrackid(), faceCache);
                 }
                 // Counts every search that returned a list, whether or not a match passed.
                 // createTime is set on the first such search.
@@ -107,7 +107,7 @@ public class RecogKernel {
                 if (this.faceList.size() > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (Face face : this.faceList) {
-                        this.ids.add(Integer.valueOf(face.getTrackid()));
+                        this.ids.add(face.getTrackid());
                         stringBuilder.append(face.getTrackid() + ",");
                     }
                     return;

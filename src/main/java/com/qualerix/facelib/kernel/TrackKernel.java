@@ -39,7 +39,7 @@ public class TrackKernel {
             if (QualerixFace.npuModel) {
                 // xywh is x, y, width, height, and the ROI becomes left, top, x+w, y+h. For
                 // example, {10,20,100,50} gives (10,20,110,70).
-                Track = VideoFaceEngineTools.filterRoi(Track, new RectF((float) this.detectFaceConf.xywh[0], (float) this.detectFaceConf.xywh[1], (float) (this.detectFaceConf.xywh[0] + this.detectFaceConf.xywh[2]), (float) (this.detectFaceConf.xywh[1] + this.detectFaceConf.xywh[3])));
+                Track = VideoFaceEngineTools.filterRoi(Track, new RectF(this.detectFaceConf.xywh[0], this.detectFaceConf.xywh[1], this.detectFaceConf.xywh[0] + this.detectFaceConf.xywh[2], this.detectFaceConf.xywh[1] + this.detectFaceConf.xywh[3]));
             }
         }
         return Track;

@@ -32,10 +32,10 @@ public class FaceDO {
      */
     public Rect toRect(int width, int height) {
         Rect rect = new Rect();
-        rect.left = Math.round(((float) width) * this.faceRectF.left);
-        rect.top = Math.round(((float) height) * this.faceRectF.top);
-        rect.right = Math.round(((float) width) * this.faceRectF.right);
-        rect.bottom = Math.round(((float) height) * this.faceRectF.bottom);
+        rect.left = Math.round(width * this.faceRectF.left);
+        rect.top = Math.round(height * this.faceRectF.top);
+        rect.right = Math.round(width * this.faceRectF.right);
+        rect.bottom = Math.round(height * this.faceRectF.bottom);
         return rect;
     }
 
@@ -49,10 +49,10 @@ public class FaceDO {
      */
     public Rect toMirroRect(int width, int height) {
         Rect rect = new Rect();
-        rect.left = Math.round(((float) width) * (1.0f - this.faceRectF.right));
-        rect.top = Math.round(((float) height) * this.faceRectF.top);
-        rect.right = Math.round(((float) width) * (1.0f - this.faceRectF.left));
-        rect.bottom = Math.round(((float) height) * this.faceRectF.bottom);
+        rect.left = Math.round(width * (1.0f - this.faceRectF.right));
+        rect.top = Math.round(height * this.faceRectF.top);
+        rect.right = Math.round(width * (1.0f - this.faceRectF.left));
+        rect.bottom = Math.round(height * this.faceRectF.bottom);
         return rect;
     }
 
@@ -60,7 +60,7 @@ public class FaceDO {
      * Truncates toward zero instead of rounding as toRect does.
      */
     public Point toCenter(int width, int height) {
-        return new Point((int) ((((float) width) * (this.faceRectF.left + this.faceRectF.right)) / 2.0f), (int) ((((float) height) * (this.faceRectF.top + this.faceRectF.bottom)) / 2.0f));
+        return new Point((int) ((width * (this.faceRectF.left + this.faceRectF.right)) / 2.0f), (int) ((height * (this.faceRectF.top + this.faceRectF.bottom)) / 2.0f));
     }
 
     public Rect toRectScale(int width, int height, float scale) {

@@ -40,7 +40,7 @@ public class FaceModel {
         if (index >= size()) {
             return null;
         }
-        return (FaceDO) this.faces.get(index);
+        return this.faces.get(index);
     }
 
     /**
