@@ -26,8 +26,7 @@ public class DbImageQualerixFace extends ImageQualerixFace implements IDbImageQu
      * returned as the interface type.
      */
     public static IDbImageQualerixFace create(Context context) {
-        IDbImageQualerixFace engine = new DbImageQualerixFace(context);
-        return engine;
+        return new DbImageQualerixFace(context);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class DbQualerixFace implements IDbQualerixFace {
     }
 
     public static IDbQualerixFace create(Context context) {
-        IDbQualerixFace engine = new DbQualerixFace(context);
-        return engine;
+        return new DbQualerixFace(context);
     }
 
     @Override

@@ -10,8 +10,7 @@ import com.qualerix.facelib.input.FaceInput;
 public class ImageQualerixFace extends QualerixFace implements IImageQualerixFace {
 
     public static IImageQualerixFace create(Context context) {
-        IImageQualerixFace engine = new ImageQualerixFace(context);
-        return engine;
+        return new ImageQualerixFace(context);
     }
 
     protected ImageQualerixFace(Context context) {

@@ -22,8 +22,7 @@ public class VideoQualerixFace extends QualerixFace implements IVideoQualerixFac
     private static final String TAG = VideoQualerixFace.class.getSimpleName();
 
     public static IVideoQualerixFace create(Context context, DetectFaceConf detectFaceConf) {
-        IVideoQualerixFace engine = new VideoQualerixFace(context, detectFaceConf);
-        return engine;
+        return new VideoQualerixFace(context, detectFaceConf);
     }
 
     protected VideoQualerixFace(Context context, DetectFaceConf detectFaceConf) {

@@ -35,7 +35,7 @@ public class FeatureInfo {
         StringBuilder sb = new StringBuilder();
         sb.append(" feature " + feature);
         // Both null and empty uuid print as "null".
-        sb.append(" uuid " + (!TextUtils.isEmpty(uuid)?new String(uuid):"null"));
+        sb.append(" uuid " + (!TextUtils.isEmpty(uuid)?uuid:"null"));
         return sb.toString();
     }
 

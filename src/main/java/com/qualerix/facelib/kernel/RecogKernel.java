@@ -105,10 +105,8 @@ public class RecogKernel {
         synchronized ("SYN_FACE_LIST") {
             if (this.faceList != null) {
                 if (this.faceList.size() > 0) {
-                    StringBuilder stringBuilder = new StringBuilder();
                     for (Face face : this.faceList) {
                         this.ids.add(face.getTrackid());
-                        stringBuilder.append(face.getTrackid() + ",");
                     }
                     return;
                 }

@@ -38,8 +38,7 @@ public class VideoFaceEngineTools {
                 }
             }
         }
-        List<Face> facesSorted = Arrays.asList(faces);
-        return facesSorted;
+        return Arrays.asList(faces);
     }
 
     public static List<Face> sortFacesByArea(List<Face> faces) {
