@@ -76,9 +76,9 @@ public class DbImageQualerixFace extends ImageQualerixFace implements IDbImageQu
     }
 
     @Override
-    public int dbRemove(int num) {
+    public int dbRemove(int faceId) {
         FaceDbEngine faceDbEngine = faceEngine != null ? ((ImageFaceEngine) faceEngine).getFaceDbEngine() : null;
-        if (faceDbEngine == null || !faceDbEngine.remove(String.valueOf(num)))
+        if (faceDbEngine == null || !faceDbEngine.remove(String.valueOf(faceId)))
             return FaceConstants.RES_ID_NOEXIST;
         return 0;
     }

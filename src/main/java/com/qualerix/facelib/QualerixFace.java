@@ -52,7 +52,7 @@ public abstract class QualerixFace implements IQualerixFace {
     protected WeakReference<byte[]> bytesRef = new WeakReference<>(null);
 
     HandlerThread detectThread;
-    Handler detecdtH;
+    Handler detectH;
     HandlerThread recogThread;
     Handler recogH;
 
@@ -67,7 +67,7 @@ public abstract class QualerixFace implements IQualerixFace {
         detectThread = new HandlerThread("faceDetect#thread");
         detectThread.setPriority(Thread.MAX_PRIORITY);
         detectThread.start();
-        detecdtH = new Handler(detectThread.getLooper());
+        detectH = new Handler(detectThread.getLooper());
         recogThread = new HandlerThread("faceRecogAll#thread");
         recogThread.setPriority(Thread.MAX_PRIORITY);
         recogThread.start();
@@ -138,9 +138,9 @@ public abstract class QualerixFace implements IQualerixFace {
             }
         };
         // After destroy() the handler is null and the work is dropped.
-        if (detecdtH != null) {
-            detecdtH.removeCallbacksAndMessages(null);
-            detecdtH.post(runnableWrap);
+        if (detectH != null) {
+            detectH.removeCallbacksAndMessages(null);
+            detectH.post(runnableWrap);
         }
     }
 
@@ -217,9 +217,9 @@ public abstract class QualerixFace implements IQualerixFace {
         // The threads quit without waiting. Queued tasks are discarded, and one already running
         // finishes on its own thread.
         if (detectThread != null) {
-            if (detecdtH != null) {
-                detecdtH.removeCallbacksAndMessages(null);
-                detecdtH = null;
+            if (detectH != null) {
+                detectH.removeCallbacksAndMessages(null);
+                detectH = null;
             }
             detectThread.quit();
             detectThread = null;

@@ -9,9 +9,9 @@ public interface IDbImageQualerixFace extends IImageQualerixFace{
     void init(DbDetectFaceConf detectFaceConf);
 
     String dbName();
-    int dbSet(String id);
-    int dbAdd(int faceId);
+    int dbSet(String dbPath);
+    int dbAdd(int num);
     int dbRemove(int faceId);
 
-    int getResId(int orientation);
+    int getResId(int num);
 }

@@ -23,8 +23,8 @@ public class FeatureInfo {
     public FeatureInfo(String id, float[] f){
         this.uuid = id;
         StringBuilder sb = new StringBuilder();
-        for (float fff:f) {
-            sb.append(fff);
+        for (float value:f) {
+            sb.append(value);
             sb.append(",");
         }
         feature = sb.toString();

@@ -26,22 +26,22 @@ public interface FeatureInfoDao {
      * The default ABORT strategy makes inserting an existing uuid throw.
      */
     @Insert
-    void addFeatureInfo(FeatureInfo FeatureInfo);
+    void addFeatureInfo(FeatureInfo featureInfo);
 
     /**
      * Runs in one transaction, so one duplicate rolls back the whole list.
      */
     @Insert
-    void addFeatureInfoAll(List<FeatureInfo> FeatureInfo);
+    void addFeatureInfoAll(List<FeatureInfo> featureInfos);
 
     /**
      * Matches the row by uuid; a uuid that is not stored changes nothing.
      */
     @Update
-    void updateFeatureInfo(FeatureInfo FeatureInfo);
+    void updateFeatureInfo(FeatureInfo featureInfo);
 
     @Delete
-    void removeFeatureInfo(FeatureInfo FeatureInfo);
+    void removeFeatureInfo(FeatureInfo featureInfo);
 
     @Query("DELETE FROM feature_info WHERE uuid = :uuid")
     void removeFeatureInfoByUUID(String uuid);

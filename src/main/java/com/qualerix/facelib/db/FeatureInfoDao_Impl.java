@@ -99,12 +99,12 @@ public class FeatureInfoDao_Impl implements FeatureInfoDao {
   }
 
   @Override
-  public void addFeatureInfo(FeatureInfo FeatureInfo) {
+  public void addFeatureInfo(FeatureInfo featureInfo) {
     // setTransactionSuccessful runs only if insert returns; when it throws, endTransaction rolls
     // the insert back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFeatureInfo.insert(FeatureInfo);
+      __insertionAdapterOfFeatureInfo.insert(featureInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -112,11 +112,11 @@ public class FeatureInfoDao_Impl implements FeatureInfoDao {
   }
 
   @Override
-  public void addFeatureInfoAll(List<FeatureInfo> FeatureInfo) {
+  public void addFeatureInfoAll(List<FeatureInfo> featureInfos) {
     __db.beginTransaction();
     try {
       // A single transaction covers every element, so all of them commit or none do.
-      __insertionAdapterOfFeatureInfo.insert(FeatureInfo);
+      __insertionAdapterOfFeatureInfo.insert(featureInfos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -124,10 +124,10 @@ public class FeatureInfoDao_Impl implements FeatureInfoDao {
   }
 
   @Override
-  public void removeFeatureInfo(FeatureInfo FeatureInfo) {
+  public void removeFeatureInfo(FeatureInfo featureInfo) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFeatureInfo.handle(FeatureInfo);
+      __deletionAdapterOfFeatureInfo.handle(featureInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -135,10 +135,10 @@ public class FeatureInfoDao_Impl implements FeatureInfoDao {
   }
 
   @Override
-  public void updateFeatureInfo(FeatureInfo FeatureInfo) {
+  public void updateFeatureInfo(FeatureInfo featureInfo) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfFeatureInfo.handle(FeatureInfo);
+      __updateAdapterOfFeatureInfo.handle(featureInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

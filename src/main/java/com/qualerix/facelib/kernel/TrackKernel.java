@@ -31,17 +31,17 @@ public class TrackKernel {
         if (this.faceSDK == null || this.detectFaceConf == null) {
             return null;
         }
-        List<Face> Track;
+        List<Face> faces;
         // Uses the same interned lock as RecogKernel.getIds, so ids are not read while a track is
         // in progress.
         synchronized ("SYN_FACE_LIST") {
-            Track = this.faceSDK.Track(cMat);
+            faces = this.faceSDK.Track(cMat);
             if (QualerixFace.npuModel) {
                 // xywh is x, y, width, height, and the ROI becomes left, top, x+w, y+h. For
                 // example, {10,20,100,50} gives (10,20,110,70).
-                Track = VideoFaceEngineTools.filterRoi(Track, new RectF(this.detectFaceConf.xywh[0], this.detectFaceConf.xywh[1], this.detectFaceConf.xywh[0] + this.detectFaceConf.xywh[2], this.detectFaceConf.xywh[1] + this.detectFaceConf.xywh[3]));
+                faces = VideoFaceEngineTools.filterRoi(faces, new RectF(this.detectFaceConf.xywh[0], this.detectFaceConf.xywh[1], this.detectFaceConf.xywh[0] + this.detectFaceConf.xywh[2], this.detectFaceConf.xywh[1] + this.detectFaceConf.xywh[3]));
             }
         }
-        return Track;
+        return faces;
     }
 }
