@@ -6,7 +6,7 @@ public class DataFormat {
 	 */
 	public static final int DATA_BGR = 0;
 	/**
-	 * Bitmap input. BitmapInput passes the literal 1 for this format.
+	 * Bitmap input.
 	 */
 	public static final int DATA_BITMAP = 1;
 	

@@ -1,9 +1,10 @@
 package com.qualerix.facelib.input;
 
+import com.qualerix.facelib.engine.DataFormat;
+
 public class NV21Input extends FaceInput {
     public NV21Input(byte[] data, int width, int height) {
-        // Format 2 is DATA_YUV420, the NV21 layout.
-        super(data, 2);
+        super(data, DataFormat.DATA_YUV420);
         setSize(width, height);
     }
 }
